@@ -1,0 +1,112 @@
+// Stand-in for the Google Mobile Ads SDK: loads native test ads from memory; a test may set their assets.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.ads.internal.TestAdServer;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+
+public class AdLoader {
+    /** The assets a test set for the next ads served, or null for the default test ad. */
+    private static volatile NativeAssets sTestAssets;
+
+    private final String mAdUnitId;
+    private final NativeAd.OnNativeAdLoadedListener mNativeAdLoadedListener;
+    private final AdListener mAdListener;
+
+    private AdLoader(Builder builder) {
+        mAdUnitId = builder.mAdUnitId;
+        mNativeAdLoadedListener = builder.mNativeAdLoadedListener;
+        mAdListener = builder.mAdListener;
+    }
+
+    /**
+     * Test hook: every native ad served from now on has these assets (null means the ad lacks that
+     * asset; a null icon means getIcon() returns null) until resetTestNativeAdAssets().
+     */
+    public static void setTestNativeAdAssets(String headline, String body, String callToAction, String store,
+                                             Double starRating, Drawable icon, MediaContent mediaContent) {
+        sTestAssets = new NativeAssets(headline, body, callToAction, store, starRating, icon, mediaContent);
+    }
+
+    /** Test hook: native ads served from now on are the default test ad again. */
+    public static void resetTestNativeAdAssets() {
+        sTestAssets = null;
+    }
+
+    /** May be called from any thread; the result comes later on the main looper. */
+    public void loadAd(AdRequest adRequest) {
+        TestAdServer.post(() -> {
+            LoadAdError error = TestAdServer.checkAdUnitId(mAdUnitId);
+            if (error != null) {
+                if (mAdListener != null) {
+                    mAdListener.onAdFailedToLoad(error);
+                }
+                return;
+            }
+            NativeAssets a = sTestAssets;
+            if (a == null) {
+                a = new NativeAssets("Stand-in test ad", "A plain test ad from the stand-in ad server.", "Install",
+                        "Test Store", 4.5, new ColorDrawable(0xFF3F51B5), new MediaContent());
+            }
+            NativeAd nativeAd = new NativeAd(a.mHeadline, a.mBody, a.mCallToAction, a.mStore, a.mStarRating,
+                    a.mIcon == null ? null : new NativeAd.Image(a.mIcon), a.mMediaContent,
+                    TestAdServer.newResponseInfo(), mAdListener);
+            if (mNativeAdLoadedListener != null) {
+                mNativeAdLoadedListener.onNativeAdLoaded(nativeAd);
+            }
+        });
+    }
+
+    public static class Builder {
+        private final String mAdUnitId;
+        private NativeAd.OnNativeAdLoadedListener mNativeAdLoadedListener;
+        private AdListener mAdListener;
+
+        public Builder(Context context, String adUnitId) {
+            mAdUnitId = adUnitId;
+        }
+
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
+            mNativeAdLoadedListener = listener;
+            return this;
+        }
+
+        public Builder withAdListener(AdListener adListener) {
+            mAdListener = adListener;
+            return this;
+        }
+
+        public Builder withNativeAdOptions(NativeAdOptions options) {
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(this);
+        }
+    }
+
+    private static final class NativeAssets {
+        final String mHeadline;
+        final String mBody;
+        final String mCallToAction;
+        final String mStore;
+        final Double mStarRating;
+        final Drawable mIcon;
+        final MediaContent mMediaContent;
+
+        NativeAssets(String headline, String body, String callToAction, String store, Double starRating,
+                     Drawable icon, MediaContent mediaContent) {
+            mHeadline = headline;
+            mBody = body;
+            mCallToAction = callToAction;
+            mStore = store;
+            mStarRating = starRating;
+            mIcon = icon;
+            mMediaContent = mediaContent;
+        }
+    }
+}

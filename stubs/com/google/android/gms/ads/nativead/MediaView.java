@@ -1,0 +1,32 @@
+// Stand-in for the Google Mobile Ads SDK: the view that shows a native ad's media content.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.MediaContent;
+
+public class MediaView extends FrameLayout {
+    private MediaContent mMediaContent;
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setMediaContent(MediaContent mediaContent) {
+        mMediaContent = mediaContent;
+    }
+
+    public MediaContent getMediaContent() {
+        return mMediaContent;
+    }
+}

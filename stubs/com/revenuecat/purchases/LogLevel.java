@@ -1,0 +1,6 @@
+// Stand-in for the RevenueCat SDK: how much the SDK logs.
+package com.revenuecat.purchases;
+
+public enum LogLevel {
+    DEBUG
+}

@@ -1,0 +1,5 @@
+// Stand-in for the RevenueCat SDK: a completed purchase (nothing here reads it).
+package com.revenuecat.purchases.models;
+
+public class StoreTransaction {
+}
