@@ -68,6 +68,7 @@ public class GoogleLogin {
     }
 
     public void logout() {
+        mGoogleSignInClient.signOut();
     }
 
     /**
