@@ -53,6 +53,7 @@ public class GoogleLoginTest {
     private void answerSignIn(int resultCode, Intent data) {
         ReflectionHelpers.callStaticMethod(GoogleLogin.class, "jniShowLogin");
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("YOUR_WEB_CLIENT_ID", signIn.intent.getStringExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID));
         shadowOf(activity).receiveResult(signIn.intent, resultCode, data);
         NativeCalls.idle();
     }

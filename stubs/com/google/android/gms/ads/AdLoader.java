@@ -9,9 +9,11 @@ import com.google.android.gms.ads.internal.TestAdServer;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
+import java.util.function.Function;
+
 public class AdLoader {
-    /** The assets a test set for the next ads served, or null for the default test ad. */
-    private static volatile NativeAssets sTestAssets;
+    /** Makes the ads that a test set the assets of, or null for the default test ad. */
+    private static volatile Function<AdListener, NativeAd> sTestAd;
 
     private final String mAdUnitId;
     private final NativeAd.OnNativeAdLoadedListener mNativeAdLoadedListener;
@@ -29,12 +31,12 @@ public class AdLoader {
      */
     public static void setTestNativeAdAssets(String headline, String body, String callToAction, String store,
                                              Double starRating, Drawable icon, MediaContent mediaContent) {
-        sTestAssets = new NativeAssets(headline, body, callToAction, store, starRating, icon, mediaContent);
+        sTestAd = newAd(headline, body, callToAction, store, starRating, icon, mediaContent);
     }
 
     /** Test hook: native ads served from now on are the default test ad again. */
     public static void resetTestNativeAdAssets() {
-        sTestAssets = null;
+        sTestAd = null;
     }
 
     /** May be called from any thread; the result comes later on the main looper. */
@@ -47,18 +49,22 @@ public class AdLoader {
                 }
                 return;
             }
-            NativeAssets a = sTestAssets;
-            if (a == null) {
-                a = new NativeAssets("Stand-in test ad", "A plain test ad from the stand-in ad server.", "Install",
+            Function<AdListener, NativeAd> ad = sTestAd;
+            if (ad == null) {
+                ad = newAd("Stand-in test ad", "A plain test ad from the stand-in ad server.", "Install",
                         "Test Store", 4.5, new ColorDrawable(0xFF3F51B5), new MediaContent());
             }
-            NativeAd nativeAd = new NativeAd(a.mHeadline, a.mBody, a.mCallToAction, a.mStore, a.mStarRating,
-                    a.mIcon == null ? null : new NativeAd.Image(a.mIcon), a.mMediaContent,
-                    TestAdServer.newResponseInfo(), mAdListener);
+            NativeAd nativeAd = ad.apply(mAdListener);
             if (mNativeAdLoadedListener != null) {
                 mNativeAdLoadedListener.onNativeAdLoaded(nativeAd);
             }
         });
+    }
+
+    private static Function<AdListener, NativeAd> newAd(String headline, String body, String callToAction, String store,
+                                                        Double starRating, Drawable icon, MediaContent mediaContent) {
+        return listener -> new NativeAd(headline, body, callToAction, store, starRating,
+                icon == null ? null : new NativeAd.Image(icon), mediaContent, TestAdServer.newResponseInfo(), listener);
     }
 
     public static class Builder {
@@ -86,27 +92,6 @@ public class AdLoader {
 
         public AdLoader build() {
             return new AdLoader(this);
-        }
-    }
-
-    private static final class NativeAssets {
-        final String mHeadline;
-        final String mBody;
-        final String mCallToAction;
-        final String mStore;
-        final Double mStarRating;
-        final Drawable mIcon;
-        final MediaContent mMediaContent;
-
-        NativeAssets(String headline, String body, String callToAction, String store, Double starRating,
-                     Drawable icon, MediaContent mediaContent) {
-            mHeadline = headline;
-            mBody = body;
-            mCallToAction = callToAction;
-            mStore = store;
-            mStarRating = starRating;
-            mIcon = icon;
-            mMediaContent = mediaContent;
         }
     }
 }

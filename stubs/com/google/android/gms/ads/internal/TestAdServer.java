@@ -4,9 +4,12 @@ package com.google.android.gms.ads.internal;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
+
+import java.util.function.Supplier;
 
 public final class TestAdServer {
     public static final String ADAPTER_CLASS_NAME = "com.google.ads.mediation.standin.StandInAdapter";
@@ -26,6 +29,18 @@ public final class TestAdServer {
             return new LoadAdError(ERROR_CODE_INVALID_REQUEST, "Invalid request: the ad unit id is null or empty.");
         }
         return null;
+    }
+
+    /** Answers a full-screen ad's load later: a new ad, or the error for a missing ad unit id. */
+    public static <T> void load(String adUnitId, AdLoadCallback<T> callback, Supplier<T> newAd) {
+        post(() -> {
+            LoadAdError error = checkAdUnitId(adUnitId);
+            if (error != null) {
+                callback.onAdFailedToLoad(error);
+            } else {
+                callback.onAdLoaded(newAd.get());
+            }
+        });
     }
 
     public static ResponseInfo newResponseInfo() {

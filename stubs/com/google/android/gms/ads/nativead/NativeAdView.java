@@ -12,18 +12,9 @@ public class NativeAdView extends FrameLayout {
     private View mIconView;
     private View mCallToActionView;
     private MediaView mMediaView;
-    private NativeAd mNativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setHeadlineView(View view) {
@@ -68,7 +59,6 @@ public class NativeAdView extends FrameLayout {
 
     /** From now on a click on the call-to-action view is reported as a click on this ad. */
     public void setNativeAd(NativeAd nativeAd) {
-        mNativeAd = nativeAd;
         if (mCallToActionView != null) {
             mCallToActionView.setOnClickListener(nativeAd == null ? null : v -> nativeAd.reportClick());
         }
