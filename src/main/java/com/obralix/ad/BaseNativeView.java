@@ -65,9 +65,11 @@ public abstract class BaseNativeView {
     }
 
     public void hide() {
-        if (mAdView != null) {
-            AdHelper.runOnUiThread(() -> mAdView.setVisibility(View.GONE));
-        }
+        AdHelper.runOnUiThread(() -> {
+            if (mAdView != null) {
+                mAdView.setVisibility(View.GONE);
+            }
+        });
     }
 
     public void setSize(int widthInPixels, int heightInPixels) {

@@ -302,7 +302,7 @@ public class AdmobManager {
                                 IronSource.loadInterstitial();
                             } else {
                                 // ironsource is ready, call on inter loaded
-                                AdmobHelper.onInterstitialLoaded(index, true);
+                                loadInterSuccess(index);
                             }
                         } else {
                             retryOrLoadInterFailed();

@@ -111,7 +111,7 @@ public class Native extends AdListener {
   }
 
   public void load() {
-    loadAd(false);
+    mActivity.runOnUiThread(() -> loadAd(false));
   }
 
   /**
@@ -119,20 +119,22 @@ public class Native extends AdListener {
    * effect.
    */
   public void show() {
-    if (mAdView != null) {
-      mActivity.runOnUiThread(() -> {
+    mActivity.runOnUiThread(() -> {
+      if (mAdView != null) {
         mHidden = false;
         updatePosition();
         mAdView.setVisibility(View.VISIBLE);
-      });
-    }
+      }
+    });
   }
 
   public void hide() {
-    if (mAdView != null) {
-      mHidden = true;
-      mActivity.runOnUiThread(() -> mAdView.setVisibility(View.GONE));
-    }
+    mActivity.runOnUiThread(() -> {
+      if (mAdView != null) {
+        mHidden = true;
+        mAdView.setVisibility(View.GONE);
+      }
+    });
   }
 
   public void setSize(int width, int height) {
@@ -253,8 +255,9 @@ public class Native extends AdListener {
   private void onAdLoaded(NativeAd nativeAd, boolean shouldShow) {
     mIsLoading = false;
     mLoadedTime = Calendar.getInstance().getTimeInMillis();
-    // If the activity has gone, the ad is released and not kept, and native code is not told.
-    if (mActivity.isDestroyed()) {
+    // If the activity or the view has gone, the ad is released and not kept, and native code is not
+    // told.
+    if (mActivity.isDestroyed() || mAdView == null) {
       nativeAd.destroy();
       return;
     }
@@ -283,7 +286,7 @@ public class Native extends AdListener {
   @Override
   public void onAdClicked() {
     if (mNeedReload) {
-      new Thread(() -> loadAd(true)).start();
+      mActivity.runOnUiThread(() -> loadAd(true));
     }
     AdmobHelper.runOnGLThread(() -> onClicked(mNativeObjectPtr));
   }
@@ -381,12 +384,10 @@ public class Native extends AdListener {
       } else {
         adStarLayout.setVisibility(View.VISIBLE);
         int starCount = nativeAd.getStarRating().intValue();
-        // Children at index starCount or higher are hidden. For example, a rating of 3.7 keeps
-        // children 0 to 2. Hidden stars are never made visible again here.
+        // Children at index starCount or higher are hidden and the others shown. For example, a
+        // rating of 3.7 shows children 0 to 2.
         for (int i = adStarLayout.getChildCount() - 1; i >= 0; i--) {
-          if (i >= starCount) {
-            adStarLayout.getChildAt(i).setVisibility(View.GONE);
-          }
+          adStarLayout.getChildAt(i).setVisibility(i >= starCount ? View.GONE : View.VISIBLE);
         }
       }
     }

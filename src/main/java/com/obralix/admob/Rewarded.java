@@ -43,14 +43,15 @@ public class Rewarded extends RewardedAdLoadCallback {
 
   public void show() {
     if (hasAd()) {
+      // Taken and cleared before posting, so hasAd() turns false at once: a second call finds no ad
+      // and a new load can start. The reward arrives later, during display.
+      RewardedAd rewardedAd = mRewardedAd;
+      mRewardedAd = null;
       mActivity.runOnUiThread(() -> {
-        mRewardedAd.show(mActivity, rewardItem -> {
+        rewardedAd.show(mActivity, rewardItem -> {
           Utils.log("reward earned: %d", rewardItem.getAmount());
           mRewardedAmount = rewardItem.getAmount();
         });
-        // Cleared right after show(), so hasAd() turns false and a new load can start. The reward
-        // arrives later, during display.
-        mRewardedAd = null;
         mRewardedAmount = 0;
       });
     } else {

@@ -73,6 +73,13 @@ public class NativeCalls {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the calls on another thread, as the game's own thread makes them, and waits for them. */
+    public static void onGameThread(Runnable calls) throws InterruptedException {
+        Thread thread = new Thread(calls);
+        thread.start();
+        thread.join();
+    }
+
     @Implements(AdmobHelper.class)
     public static class ShadowAdmobHelper {
         @Implementation protected static void onInitialized() { record("onInitialized"); }

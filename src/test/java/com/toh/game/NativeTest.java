@@ -41,7 +41,7 @@ public class NativeTest {
     public void nativeAdLoadsShowsClicksAndGoes() throws Exception {
         Native ad = new Native(controller.get(), 42L);
         ad.create("native-unit", 1, true);
-        ad.load();
+        NativeCalls.onGameThread(ad::load);
         NativeCalls.idle();
         assertEquals(Arrays.asList("OnPaidEvent(1000, USD, 1, com.google.ads.mediation.standin.StandInAdapter, native-unit)",
                 "Native.onLoaded(42)"), CALLS);
@@ -143,6 +143,26 @@ public class NativeTest {
         NativeCalls.idle();
         assertTrue(CALLS.isEmpty());
         assertFalse(ad.hasAd());
+    }
+
+    @Test
+    public void destroyBeforeALoadEndsOrAPostedHideRunsIsSafe() throws Exception {
+        Native ad = new Native(controller.get(), 1L);
+        ad.create("native-unit", 1, false);
+        ad.load();
+        ad.destroy();
+        NativeCalls.idle();
+        assertTrue(CALLS.isEmpty());
+        assertFalse(ad.hasAd());
+
+        Native shown = load(1, false);
+        NativeCalls.onGameThread(() -> {
+            shown.destroy();
+            shown.hide();
+            shown.show();
+        });
+        NativeCalls.idle();
+        assertNull(adView());
     }
 
     private Native load(int index, boolean needReload) {

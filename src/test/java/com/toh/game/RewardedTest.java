@@ -41,6 +41,22 @@ public class RewardedTest {
     }
 
     @Test
+    public void aSecondQuickShowFindsNoAdAndClosesWithNothingEarned() throws Exception {
+        Rewarded rewarded = new Rewarded(activity, "rewarded-unit", 7L);
+        rewarded.load();
+        NativeCalls.idle();
+        CALLS.clear();
+        NativeCalls.onGameThread(() -> {
+            rewarded.show();
+            rewarded.show();
+        });
+        NativeCalls.idle();
+        assertEquals(Arrays.asList("Rewarded.onClosed(7, 0)",
+                "OnPaidEvent(1000, USD, 1, com.google.ads.mediation.standin.StandInAdapter, rewarded-unit)",
+                "Rewarded.onClosed(7, 10)"), CALLS);
+    }
+
+    @Test
     public void withoutAnAdShowClosesWithNothingEarned() {
         Rewarded rewarded = new Rewarded(activity, "", 7L);
         rewarded.load();

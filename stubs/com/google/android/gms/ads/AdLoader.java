@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 
 import com.google.android.gms.ads.internal.TestAdServer;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -39,8 +40,11 @@ public class AdLoader {
         sTestAd = null;
     }
 
-    /** May be called from any thread; the result comes later on the main looper. */
+    /** Like the SDK's, must be called on the main thread; the result comes later on the main looper. */
     public void loadAd(AdRequest adRequest) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Must be called on the main UI thread.");
+        }
         TestAdServer.post(() -> {
             LoadAdError error = TestAdServer.checkAdUnitId(mAdUnitId);
             if (error != null) {

@@ -76,8 +76,8 @@ public class Native extends BaseAd {
 
     public void setViewIds(int[] idxs) {
         for (int idx : idxs) {
-            // A repeated index replaces the existing map entry.
-            mViews.put(idx, new NativeView(idx));
+            // A repeated index keeps its existing view, so no second view is added for it.
+            mViews.computeIfAbsent(idx, NativeView::new);
         }
     }
 

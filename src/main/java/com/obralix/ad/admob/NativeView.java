@@ -69,9 +69,11 @@ public class NativeView {
     }
 
     public void hide() {
-        if (mAdView != null) {
-            AdHelper.runOnUiThread(() -> mAdView.setVisibility(View.GONE));
-        }
+        AdHelper.runOnUiThread(() -> {
+            if (mAdView != null) {
+                mAdView.setVisibility(View.GONE);
+            }
+        });
     }
 
     public void setSize(int widthInPixels, int heightInPixels) {
@@ -176,11 +178,10 @@ public class NativeView {
             if (nativeAd.getStarRating() != null && !isShowContent){
                 reviewRatingImagesLayout.setVisibility(View.VISIBLE);
                 // The rating is truncated. Example: with 5 star children and a rating of 3.7,
-                // children 4 and 3 are hidden and children 0 to 2 are left untouched.
+                // children 4 and 3 are hidden and children 0 to 2 are shown.
                 int imageCount = nativeAd.getStarRating().intValue();
                 for (int i = reviewRatingImagesLayout.getChildCount() - 1; i >= 0; --i){
-                    if (i < imageCount) break;
-                    reviewRatingImagesLayout.getChildAt(i).setVisibility(View.GONE);
+                    reviewRatingImagesLayout.getChildAt(i).setVisibility(i < imageCount ? View.VISIBLE : View.GONE);
                 }
             } else {
                 reviewRatingImagesLayout.setVisibility(View.GONE);
