@@ -117,8 +117,6 @@ public class NativeTest {
         CALLS.clear();
         adView().findViewById(R.id.ad_call_to_action).performClick();
         NativeCalls.idle();
-        Thread.sleep(100);
-        NativeCalls.idle();
         assertEquals(Collections.singletonList("Native.onClicked(1)"), CALLS);
         once.destroy();
 
