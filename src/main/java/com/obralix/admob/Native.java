@@ -169,8 +169,8 @@ public class Native extends AdListener {
    */
   public boolean hasAd() {
     float interval = (Calendar.getInstance().getTimeInMillis() - mLoadedTime) / 1000.0f;
-    int expiredAt = (int) (interval + 0.5f);
-    return mNativeAd != null && expiredAt < 3600;
+    int elapsedSeconds = (int) (interval + 0.5f);
+    return mNativeAd != null && elapsedSeconds < 3600;
   }
 
   public void destroy() {
@@ -183,8 +183,7 @@ public class Native extends AdListener {
         mAdView.destroy();
         ViewParent parent = mAdView.getParent();
         if (parent instanceof ViewGroup) {
-          ViewGroup viewGroup = (ViewGroup) parent;
-          viewGroup.removeView(mAdView);
+          ((ViewGroup) parent).removeView(mAdView);
         }
         mAdView = null;
       }
@@ -226,10 +225,8 @@ public class Native extends AdListener {
     layoutParams.gravity = Utils.getLayoutGravityForPositionCode(-1);
     layoutParams.bottomMargin = 0;
     layoutParams.rightMargin = 0;
-    int leftMargin = mHorizontalOffset < 0 ? 0 : mHorizontalOffset;
-    int topMargin = mVerticalOffset >= 0 ? mVerticalOffset : 0;
-    layoutParams.leftMargin = leftMargin;
-    layoutParams.topMargin = topMargin;
+    layoutParams.leftMargin = mHorizontalOffset < 0 ? 0 : mHorizontalOffset;
+    layoutParams.topMargin = mVerticalOffset >= 0 ? mVerticalOffset : 0;
     layoutParams.width = mWidth;
     layoutParams.height = mHeight;
     return layoutParams;
@@ -267,8 +264,7 @@ public class Native extends AdListener {
     destroyAd();
     mNativeAd = nativeAd;
 
-    NativeAdView adView = mAdView;
-    populateAdView(nativeAd, adView, getButtonColor());
+    populateAdView(nativeAd, mAdView, getButtonColor());
     AdmobHelper.runOnGLThread(() -> onLoaded(mNativeObjectPtr));
     nativeAd.setOnPaidEventListener(adValue -> AdmobHelper.onPaidEvent(mAdUnitId, nativeAd.getResponseInfo(), adValue));
     if (shouldShow && !mHidden) {
