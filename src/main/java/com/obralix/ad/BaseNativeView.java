@@ -34,7 +34,7 @@ public abstract class BaseNativeView {
      */
     private static final HashMap<Integer, Integer> sScreenBgColors = new HashMap<Integer, Integer>() {};
 
-    private static final int BUTTON_COLOR_BLUE  = 0xFF029DE0;
+    public static final int BUTTON_COLOR_BLUE  = 0xFF029DE0;
     private static final int BUTTON_COLOR_GREEN = 0xFF0A9224;
 
     private final int mIdx;
@@ -166,25 +166,18 @@ public abstract class BaseNativeView {
         // Uses position code -1, the same code Banner uses for explicit offsets.
         params.gravity = Utils.getLayoutGravityForPositionCode(-1);
 
-        int leftMargin = 0;
-        int topMargin = 0;
-        int bottomMargin = 0;
-        int rightMargin = 0;
-
         // Negative offsets clamp to 0, and values are used as pixels with no conversion. Example:
         // offsets (-5, 40) give a left margin of 0 and a top margin of 40. Width and height stay 0
         // until a size is set.
-        int posX = mHorizontalOffset < 0 ? 0 : mHorizontalOffset;
-        int posY = mVerticalOffset >= 0 ? mVerticalOffset : 0;
-        leftMargin = posX;
-        topMargin = posY;
+        int leftMargin = mHorizontalOffset < 0 ? 0 : mHorizontalOffset;
+        int topMargin = mVerticalOffset >= 0 ? mVerticalOffset : 0;
         params.width = mWidthPx;
         params.height = mHeightPx;
 
         params.leftMargin = leftMargin;
         params.topMargin = topMargin;
-        params.bottomMargin = bottomMargin;
-        params.rightMargin = rightMargin;
+        params.bottomMargin = 0;
+        params.rightMargin = 0;
 
         return params;
     }

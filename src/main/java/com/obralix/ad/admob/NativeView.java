@@ -16,6 +16,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.toh.game.R;
 import com.obralix.AdHelper;
+import com.obralix.ad.BaseNativeView;
 import com.obralix.ad.Utils;
 
 import java.util.HashMap;
@@ -161,8 +162,7 @@ public class NativeView {
             } else {
                 btnCTA.setVisibility(View.VISIBLE);
                 btnCTA.setText(nativeAd.getCallToAction());
-                // Same blue as BUTTON_COLOR_BLUE in BaseNativeView.
-                btnCTA.setBackgroundTintList(ColorStateList.valueOf(0xFF029DE0));
+                btnCTA.setBackgroundTintList(ColorStateList.valueOf(BaseNativeView.BUTTON_COLOR_BLUE));
             }
         }
 
@@ -173,7 +173,7 @@ public class NativeView {
         }
 
         // Update star rating
-        LinearLayout reviewRatingImagesLayout = (LinearLayout) mAdView.findViewById(R.id.star_layout);
+        LinearLayout reviewRatingImagesLayout = mAdView.findViewById(R.id.star_layout);
         if (reviewRatingImagesLayout != null){
             if (nativeAd.getStarRating() != null && !isShowContent){
                 reviewRatingImagesLayout.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class NativeView {
         mAdView.setCallToActionView(mAdView.findViewById(R.id.ad_call_to_action));
         // The ids must exist in the chosen layout. A missing one registers null, and setNativeAd
         // then skips that asset.
-        mAdView.setMediaView((MediaView) mAdView.findViewById(R.id.ad_image));
+        mAdView.setMediaView(mAdView.findViewById(R.id.ad_image));
 
         // Unlike BaseNativeView, an index with no colour keeps the layout's own background.
         if (sScreenBgColors.containsKey(mIdx)) {
@@ -235,24 +235,17 @@ public class NativeView {
 
         params.gravity = Utils.getLayoutGravityForPositionCode(-1);
 
-        int leftMargin = 0;
-        int topMargin = 0;
-        int bottomMargin = 0;
-        int rightMargin = 0;
-
         // Offsets and size are raw pixels. Negative offsets clamp to 0. Example: (-5, 40) gives
         // margins left 0, top 40.
-        int posX = mHorizontalOffset < 0 ? 0 : mHorizontalOffset;
-        int posY = mVerticalOffset >= 0 ? mVerticalOffset : 0;
-        leftMargin = posX;
-        topMargin = posY;
+        int leftMargin = mHorizontalOffset < 0 ? 0 : mHorizontalOffset;
+        int topMargin = mVerticalOffset >= 0 ? mVerticalOffset : 0;
         params.width = mWidthPx;
         params.height = mHeightPx;
 
         params.leftMargin = leftMargin;
         params.topMargin = topMargin;
-        params.bottomMargin = bottomMargin;
-        params.rightMargin = rightMargin;
+        params.bottomMargin = 0;
+        params.rightMargin = 0;
 
         return params;
     }
