@@ -18,7 +18,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -209,15 +208,9 @@ public class AdmobManager {
                     AdmobHelper.onBannerLoaded(false);
                 }
             });
-            mBanner.setOnPaidEventListener(adValue -> {
-                String adapterClassName;
-                ResponseInfo responseInfo = mBanner.getResponseInfo();
-                // The paid event can arrive without response info, so "N/A" is reported as the
-                // adapter name.
-                if (responseInfo == null) adapterClassName = "N/A";
-                else adapterClassName = responseInfo.getMediationAdapterClassName();
-                AdmobHelper.OnPaidEvent(adValue.getValueMicros(), adValue.getCurrencyCode(), adValue.getPrecisionType(), adapterClassName, adUnitId);
-            });
+            // The paid event can arrive without response info, so AdmobHelper then reports "N/A" as
+            // the adapter name.
+            mBanner.setOnPaidEventListener(adValue -> AdmobHelper.onPaidEvent(adUnitId, mBanner.getResponseInfo(), adValue));
             loadBanner();
         });
     }
